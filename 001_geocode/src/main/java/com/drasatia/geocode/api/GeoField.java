@@ -1,0 +1,153 @@
+package com.drasatia.geocode.api;
+
+import org.apache.commons.lang.builder.ToStringBuilder;
+import org.apache.commons.lang.builder.ToStringStyle;
+
+/**
+ * One GeoField represents a GeoLocation & a GeoAddress.
+ */
+public class GeoField implements Comparable {
+
+  public static final String ROOT_ELEMENT = "geoField";
+
+  private int mAccuracyId;
+
+  private GeoLocation latlng = null;
+
+  private GeoAddress address = null;
+
+  private static final int CONST = 361;
+
+  /**
+   * Scale used in hashCode, so coordinates keep five decimal places before the fraction is
+   * dropped.
+   */
+  public static final int PRECISION = 100000;
+
+  public static final String LATITUDE = "latitude";
+
+  public static final String LONGITUDE = "lontitude";
+
+  public static final String ACCURACY = "accuracy";
+
+  public static final String COUNTRY_NAME = "countryName";
+
+  public static final String COUNTRY_CODE = "countryCode";
+
+  public static final String ADDRESS = "address";
+
+  public static final String LABEL = "label";
+
+  public static final String ADMIN_AREA = "administrativeArea";
+
+  public static final String SUB_ADMIN_AREA = "subAdministrativeArea";
+
+  public static final String LOCALITY = "locality";
+
+  public static final String PLACE = "place";
+
+  public static final String STREET = "street";
+
+  public static final String POSTAL_CODE = "postalCode";
+
+  public GeoField(final GeoLocation pLatlng, final GeoAddress pAddress) {
+    latlng = pLatlng;
+    address = pAddress;
+  }
+
+  public GeoField() {
+    // Non-null parts keep toXML, hashCode and toArray from failing on a fresh instance.
+    latlng = new GeoLocation();
+    address = new GeoAddress();
+  }
+
+  public int getAccuracyId() {
+    return mAccuracyId;
+  }
+
+  public void setAccuracyId(final int pAccuracyId) {
+    mAccuracyId = pAccuracyId;
+  }
+
+  public GeoLocation getLatlng() {
+    return latlng;
+  }
+
+  public void setLatlng(final GeoLocation pLatlng) {
+    latlng = pLatlng;
+  }
+
+  public GeoLocation getLocation() {
+    return latlng;
+  }
+
+  public void setLocation(final GeoLocation pLatlng) {
+    latlng = pLatlng;
+  }
+
+  public GeoAddress getAddress() {
+    return address;
+  }
+
+  public void setAddress(final GeoAddress pAddress) {
+    address = pAddress;
+  }
+
+  public String toXML() {
+    return "<geofield>" + latlng.toXML() + address.toXML() + "</geofield>";
+  }
+
+  @Override
+  public int hashCode() {
+    // Adding 181 keeps valid coordinates positive before scaling. For latitude 0 and longitude 0,
+    // both parts are 18,100,000 and the sum is 6,552,200,000. The int cast then keeps only the low
+    // 32 bits.
+    final long lat = (long) ((latlng.getLatitude() + 181) * PRECISION);
+    final long lon = (long) ((latlng.getLongitude() + 181) * PRECISION);
+    final long tempsum = CONST * lat + lon;
+    return (int) tempsum;
+  }
+
+  @Override
+  public boolean equals(final Object obj) {
+    if (obj == null)
+      return false;
+    // Equality follows the coordinate hash only, so the address and the accuracy id are ignored.
+    if (obj instanceof GeoField)
+      return hashCode() == obj.hashCode();
+    else
+      return false;
+  }
+
+  @Override
+  public String toString() {
+    return ToStringBuilder.reflectionToString(this,
+        ToStringStyle.MULTI_LINE_STYLE);
+  }
+
+  public String[] toArray() {
+    // Address text and label come first and the coordinates come last, as decimal strings.
+    return new String[]{address.getAddress(),
+        address.getLabel(), address.getCountryName(),
+        address.getCountryCode(), address.getAdministrativeArea(),
+        address.getSubAdministrativeArea(), address.getLocality(),
+        address.getPlace(), address.getStreet(),
+        String.valueOf(address.getPostalCode()),
+        String.valueOf(latlng.getLatitude()),
+        String.valueOf(latlng.getLongitude())};
+  }
+
+  @Override
+  public int compareTo(final Object pObject) {
+    if (pObject != null && pObject instanceof GeoField) {
+      final GeoField targetField = (GeoField) pObject;
+      // The result is the absolute difference of the latitude-plus-longitude sums, truncated, so
+      // it is zero when they differ by less than one. Null or a non-GeoField gives -1.
+      return (int) Math.abs((getLocation().getLatitude() + getLocation()
+          .getLongitude())
+          - (targetField.getLocation().getLatitude() + targetField.getLocation()
+              .getLongitude()));
+    }
+    return -1;
+  }
+}

@@ -1,0 +1,153 @@
+package com.drasatia.geocode.studio.gui;
+
+import com.drasatia.geocode.studio.service.GeocodeService;
+import com.jgoodies.forms.layout.CellConstraints;
+import com.jgoodies.forms.layout.FormLayout;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+import org.apache.commons.lang.StringUtils;
+
+/**
+ * Narrows a selected result by searching again from the model's reverse-lookup values, with an
+ * optional distance.
+ */
+public class ReverseLookupPanel extends JPanel {
+    private GeocodeModel mGeocodeModel;
+    private JLabel lblNarrowSearch;
+    private JLabel lblDistance;
+    private JTextField txtDistance;
+    private JButton btnLookup;
+    private JLabel lblUnits;
+    private JComboBox cmbUnits;
+    private ArrayList mGeoFields;
+    private GeocodeService mService;
+    protected final Logger mLogger = Logger.getLogger(this.getClass()
+        .getName());
+
+    /**
+     * Creates a new ReverseLookupPanel instance.
+     */
+    public ReverseLookupPanel(GeocodeService service,
+        GeocodeModel pGeocodeModel) {
+        mService = service;
+        mGeocodeModel = pGeocodeModel;
+        mGeoFields = new ArrayList();
+        initComponents();
+    }
+
+    private void initComponents() {
+        lblNarrowSearch = new JLabel("Select a result and narrow your search");
+        lblNarrowSearch.setToolTipText(lblNarrowSearch.getText());
+        lblDistance = new JLabel("Distance");
+        txtDistance = new JTextField();
+        btnLookup = new JButton("Search");
+        lblUnits = new JLabel("Units");
+        cmbUnits = new JComboBox(new String[] { "KM", "Miles" });
+
+        if (mService == null) {
+            setEnabled(false);
+            txtDistance.setEnabled(false);
+            cmbUnits.setEnabled(false);
+            btnLookup.setEnabled(false);
+        }
+
+        initListeners();
+
+        //CHECKSTYLE:IGNORE MagicNumber FOR next 3 lines
+        FormLayout layout = new FormLayout(
+                "min(p;40dlu):n, 4dlu, min(p;30dlu):g, 4dlu, min(p;40dlu):n, 4dlu, p:n, 4dlu, l:p:n",
+                "p:g, p:g");
+        setLayout(layout);
+
+        CellConstraints cc = new CellConstraints();
+        add(lblNarrowSearch, cc.xyw(1, 1, 9));
+        add(lblDistance, cc.xy(1, 2));
+        add(txtDistance, cc.xy(3, 2));
+        add(lblUnits, cc.xy(5, 2));
+        add(cmbUnits, cc.xy(7, 2));
+        add(btnLookup, cc.xy(9, 2));
+    }
+
+    private void initListeners() {
+        btnLookup.addActionListener(new ActionListener() {
+                public void actionPerformed(
+                    ActionEvent evt) {
+                    // Every click starts a new thread with no input check. Empty or non-numeric
+                    // distances are handled inside doSearch.
+                    new Thread(new Runnable() {
+                            public void run() {
+                                doSearch();
+                            }
+                        }).start();
+                }
+            });
+    }
+
+    private void doSearch() {
+        // Earlier results are dropped before querying.
+        mGeoFields.clear();
+        mGeocodeModel.getGeoSerachProgressBar().setVisible(true);
+        mGeocodeModel.getGeoSerachProgressBar().setValue(0);
+        mGeocodeModel.getGeoSerachProgressBar().setIndeterminate(true);
+        // validate user input:
+
+        if (StringUtils.isEmpty(txtDistance.getText())) {
+            // An empty distance searches without a radius. The result is cast to ArrayList, so any
+            // other List type throws ClassCastException.
+            mGeoFields = (ArrayList)mService.getGeoFields(mGeocodeModel.getReverseLookupValues());
+        } else if (!StringUtils.isEmpty(txtDistance.getText())) {
+            try {
+                int distance = Integer.parseInt(txtDistance.getText());
+
+                // Miles are converted to kilometres and rounded up, e.g. 3 miles gives 4.828,
+                // which becomes 5.
+                if (cmbUnits.getSelectedIndex() == 1) {
+                    if (mLogger.isLoggable(Level.FINE)) {
+                        mLogger.fine("Calculating in miles");
+                    }
+
+                    distance = (int)Math.abs(Math.ceil(distance *
+                                (1.609344 /* kilometres*/)));
+                }
+
+                mGeoFields = (ArrayList)mService.getGeoFields(mGeocodeModel.getReverseLookupValues(),
+                        distance);
+            } catch (NumberFormatException e) { // TODO: handle user feedback
+
+                // properly instead
+                e.printStackTrace();
+            }
+        }
+
+        mGeocodeModel.getGeoSerachProgressBar().setIndeterminate(false);
+        mGeocodeModel.getGeoSerachProgressBar().setVisible(false);
+
+        // If the distance did not parse, mGeoFields is still the cleared list, so status 2 is
+        // reported.
+        if (mGeoFields.size() >= 1) {
+            mGeocodeModel.receiveSearchResults(mGeoFields, 1);
+        } else {
+            mGeocodeModel.receiveSearchResults(mGeoFields, 2);
+        }
+    }
+
+    /**
+     * Method for clearing out the previous query's user input.
+     */
+    public void reset() {
+        // Units go back to the first entry, KM.
+        txtDistance.setText("");
+        cmbUnits.setSelectedIndex(0);
+    }
+}

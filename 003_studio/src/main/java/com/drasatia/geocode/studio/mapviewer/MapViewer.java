@@ -5,6 +5,8 @@ import com.drasatia.geocode.studio.service.GeocodeServiceSupport;
 import com.drasatia.swing.Disposable;
 import com.drasatia.swing.UIInitSequence;
 
+import javax.swing.JComponent;
+
 /**
  * Base interface to handle different providers of do a visual map for markers.
  */
@@ -15,6 +17,11 @@ public interface MapViewer extends GeocodeServiceSupport, UIInitSequence, Dispos
      * @param pModel The model to set.
      */
     void setModel(GeocodeModel pModel);
+
+    /**
+     * Returns the component that shows the map.
+     */
+    JComponent getRootComponent();
 
     /**
      * Sets markers for the given locations.

@@ -1,0 +1,65 @@
+package com.drasatia.geocode.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.drasatia.geocode.api.GeoAddress;
+import com.drasatia.geocode.api.GeoField;
+import com.drasatia.geocode.api.GeoLocation;
+
+import java.util.Arrays;
+import java.util.List;
+
+import nu.xom.ParsingException;
+
+import org.junit.Test;
+
+public class KMLUtilsTest {
+
+    private static GeoField field(double pLatitude, double pLongitude, String pCity, int pAccuracy) {
+        GeoField field = new GeoField(new GeoLocation(pLatitude, pLongitude), new GeoAddress("Norway", "no",
+                "Oslo", pCity, "Sentrum", "Vika", "Karl Johans gate", pCity + " address", pCity + " label", "0154"));
+        field.setAccuracyId(pAccuracy);
+        return field;
+    }
+
+    @Test
+    public void fieldsSurviveTheRoundTripThroughKml() throws Exception {
+        List<GeoField> fields = Arrays.asList(field(59.91, 10.75, "Oslo", 4), field(60.39, 5.32, "Bergen", 7));
+
+        List<GeoField> read = KMLUtils.getGeoFields(KMLUtils.getXML(fields));
+
+        assertEquals(2, read.size());
+        for (int i = 0; i < 2; i++) {
+            GeoField expected = fields.get(i);
+            GeoField actual = read.get(i);
+            assertEquals(expected.getLocation().getLatitude(), actual.getLocation().getLatitude(), 0);
+            assertEquals(expected.getLocation().getLongitude(), actual.getLocation().getLongitude(), 0);
+            assertEquals(expected.getAddress(), actual.getAddress());
+            assertEquals(expected.getAddress().getAddress(), actual.getAddress().getAddress());
+            assertEquals(expected.getAccuracyId(), actual.getAccuracyId());
+        }
+    }
+
+    @Test
+    public void equalityFollowsTheCoordinatesOnly() {
+        GeoField oslo = field(59.91, 10.75, "Oslo", 4);
+        GeoField sameSpot = new GeoField(new GeoLocation(59.91, 10.75), new GeoAddress());
+
+        assertEquals(oslo, sameSpot);
+        assertEquals(oslo.hashCode(), sameSpot.hashCode());
+        assertNotEquals(oslo, field(59.92, 10.75, "Oslo", 4));
+    }
+
+    @Test(expected = ParsingException.class)
+    public void malformedKmlThrows() throws Exception {
+        KMLUtils.getGeoFields("<kml><Document>");
+    }
+
+    @Test
+    public void emptyInputGivesNoFields() throws Exception {
+        assertTrue(KMLUtils.getGeoFields("").isEmpty());
+        assertTrue(KMLUtils.getGeoFields(null).isEmpty());
+    }
+}

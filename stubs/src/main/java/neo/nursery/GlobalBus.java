@@ -13,7 +13,8 @@ import java.util.Properties;
  * Stand-in for the content engine's component bus. The component at path /a/b/C is configured by
  * a/b/C.properties on the class path: "$class" names its class, every other entry sets the bean
  * property of that name. A value starting with "/" names another component; comma-separated
- * values fill an array property. Components are created once and kept.
+ * values fill an array property. Components are created once and kept. Configuration and classes
+ * are loaded through the context class loader, as the web application's own.
  */
 public final class GlobalBus {
 
@@ -40,7 +41,8 @@ public final class GlobalBus {
     private Object create(String pPath) throws BusException {
         try {
             Properties properties = new Properties();
-            InputStream stream = GlobalBus.class.getClassLoader().getResourceAsStream(pPath.substring(1) + ".properties");
+            ClassLoader loader = Thread.currentThread().getContextClassLoader();
+            InputStream stream = loader.getResourceAsStream(pPath.substring(1) + ".properties");
             if (stream == null) {
                 throw new IllegalArgumentException("No configuration for component " + pPath);
             }
@@ -49,7 +51,7 @@ public final class GlobalBus {
             } finally {
                 stream.close();
             }
-            Object component = Class.forName(properties.getProperty("$class")).newInstance();
+            Object component = Class.forName(properties.getProperty("$class"), true, loader).newInstance();
             BeanInfo beanInfo = Introspector.getBeanInfo(component.getClass());
             for (PropertyDescriptor property : beanInfo.getPropertyDescriptors()) {
                 String value = properties.getProperty(property.getName());

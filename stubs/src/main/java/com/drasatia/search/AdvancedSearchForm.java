@@ -7,7 +7,6 @@ import java.util.Date;
 
 import javax.servlet.http.HttpServletRequest;
 
-import org.apache.commons.lang.math.NumberUtils;
 import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionMapping;
@@ -53,13 +52,14 @@ public class AdvancedSearchForm extends ActionForm {
      * The date given by the start day, month (0-based) and year, or null when one is missing.
      */
     public Date getFromDate() {
-        if (!NumberUtils.isDigits(mStartDay) || !NumberUtils.isDigits(mStartMonth) || !NumberUtils.isDigits(mStartYear)) {
+        try {
+            Calendar calendar = Calendar.getInstance();
+            calendar.clear();
+            calendar.set(Integer.parseInt(mStartYear), Integer.parseInt(mStartMonth), Integer.parseInt(mStartDay));
+            return calendar.getTime();
+        } catch (NumberFormatException e) {
             return null;
         }
-        Calendar calendar = Calendar.getInstance();
-        calendar.clear();
-        calendar.set(Integer.parseInt(mStartYear), Integer.parseInt(mStartMonth), Integer.parseInt(mStartDay));
-        return calendar.getTime();
     }
 
     /**

@@ -39,12 +39,17 @@ public final class ContentStore {
     }
 
     private static Document read(String pResource) {
+        // The parser is the one beside this class, even inside a web application that has its own.
+        Thread thread = Thread.currentThread();
+        ClassLoader contextClassLoader = thread.getContextClassLoader();
+        thread.setContextClassLoader(ContentStore.class.getClassLoader());
         try {
             InputStream stream = ContentStore.class.getClassLoader().getResourceAsStream(pResource);
             try {
                 return new Builder().build(stream);
             } finally {
                 stream.close();
+                thread.setContextClassLoader(contextClassLoader);
             }
         } catch (Exception e) {
             throw new IllegalStateException("Unable to read content store resource " + pResource, e);

@@ -76,10 +76,10 @@ public class GeoArticleQueryBuilder extends AbstractQueryBuilder {
 	}
 
 	private Query createLocationQuery(Expression pExpression) {
-		double fromLat = -180D;
-		double toLat = 180D;
-		double fromLong = -90D;
-		double toLong = 90D;
+		double fromLat = -90D;
+		double toLat = 90D;
+		double fromLong = -180D;
+		double toLong = 180D;
 
 		// A missing parameter keeps its default bound. A present one must be a String holding a
 		// number, or a ClassCastException or NumberFormatException propagates.

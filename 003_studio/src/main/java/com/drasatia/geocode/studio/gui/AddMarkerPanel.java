@@ -3,6 +3,7 @@ package com.drasatia.geocode.studio.gui;
 import com.drasatia.geocode.api.GeoAddress;
 import com.drasatia.geocode.api.GeoField;
 import com.drasatia.geocode.api.GeoLocation;
+import com.drasatia.swing.DocumentAdapter;
 import com.jgoodies.forms.builder.PanelBuilder;
 import com.jgoodies.forms.layout.CellConstraints;
 import com.jgoodies.forms.layout.FormLayout;
@@ -15,6 +16,7 @@ import java.util.logging.Logger;
 import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
 
 import neo.util.StringUtil;
 
@@ -83,6 +85,14 @@ public class AddMarkerPanel extends AbstractGeocodePanel {
     }
     
     private void initListeners() {
+        // Typed coordinates refresh the button as they change.
+        DocumentAdapter coordinateListener = new DocumentAdapter() {
+            protected void editHappened( DocumentEvent pEvent ) {
+                updateButtonState();
+            }
+        };
+        mLatitudeTextField.getDocument().addDocumentListener( coordinateListener );
+        mLongitudeTextField.getDocument().addDocumentListener( coordinateListener );
         mAddButton.addActionListener(new ActionListener() {
             public void actionPerformed( ActionEvent e ) {
                 double latitude;
@@ -122,8 +132,8 @@ public class AddMarkerPanel extends AbstractGeocodePanel {
     }
     
     private void updateButtonState() {
-        // The button is enabled only when both fields have text. This state is refreshed only
-        // where this method is called.
+        // The button is enabled only when both fields have text. This state is refreshed on every
+        // edit of either field.
         if (!StringUtil.isEmpty( mLatitudeTextField.getText() ) && !StringUtil.isEmpty( mLongitudeTextField.getText() )) {
             mAddButton.setEnabled( true );
         } else {

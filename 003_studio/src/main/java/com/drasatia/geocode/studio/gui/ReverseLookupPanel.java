@@ -103,9 +103,8 @@ public class ReverseLookupPanel extends JPanel {
         // validate user input:
 
         if (StringUtils.isEmpty(txtDistance.getText())) {
-            // An empty distance searches without a radius. The result is cast to ArrayList, so any
-            // other List type throws ClassCastException.
-            mGeoFields = (ArrayList)mService.getGeoFields(mGeocodeModel.getReverseLookupValues());
+            // An empty distance searches without a radius. The result is copied into an ArrayList.
+            mGeoFields = new ArrayList(mService.getGeoFields(mGeocodeModel.getReverseLookupValues()));
         } else if (!StringUtils.isEmpty(txtDistance.getText())) {
             try {
                 int distance = Integer.parseInt(txtDistance.getText());
@@ -121,8 +120,8 @@ public class ReverseLookupPanel extends JPanel {
                                 (1.609344 /* kilometres*/)));
                 }
 
-                mGeoFields = (ArrayList)mService.getGeoFields(mGeocodeModel.getReverseLookupValues(),
-                        distance);
+                mGeoFields = new ArrayList(mService.getGeoFields(mGeocodeModel.getReverseLookupValues(),
+                        distance));
             } catch (NumberFormatException e) { // TODO: handle user feedback
 
                 // properly instead

@@ -62,8 +62,10 @@ public class SearchMainPanel extends AbstractGeocodePanel {
         add(verticalSearchSeparator, cellConstraints.xy(2, 1));
 
         mAdvancedSearchPanel = new JPanel();
-        mAdvancedSearchPanel.setLayout(new FormLayout("p:g", "p"));
+        mAdvancedSearchPanel.setLayout(new FormLayout("p:g", "p, 5dlu, p"));
         mAdvancedSearchPanel.add(mReverseGeoSearchPanel, cellConstraints.xy(1, 1));
+        mAdvancedSearchPanel.add(new ReverseLookupPanel(mGeocodeModel.getGeocodeSerivce(), mGeocodeModel),
+                cellConstraints.xy(1, 3));
 
         JPanel advancedSearchPanelContainer = new JPanel();
         // The growing first column pushes the toggle button to the right edge, and the advanced

@@ -9,6 +9,7 @@ import com.drasatia.geocode.studio.gui.AddressSearchPanel;
 import com.drasatia.geocode.studio.gui.GeoMapBrowserComponent;
 import com.drasatia.geocode.studio.gui.GeocodeTable;
 import com.drasatia.geocode.studio.gui.ReverseGeoSearchPanel;
+import com.drasatia.geocode.studio.gui.ReverseLookupPanel;
 import com.drasatia.geocode.studio.gui.SavedResultListPanel;
 import com.drasatia.geocode.studio.gui.SearchResultListPanel;
 import com.drasatia.standin.GeocodeServer;
@@ -221,6 +222,25 @@ public class GeocodePropertyEditorTest {
         });
         waitFor(rowsAre(results, 1));
         assertTrue(String.valueOf(find(results, GeocodeTable.class).getValueAt(0, 1)).startsWith("Bryggen"));
+    }
+
+    @Test
+    public void narrowSearchRunsFromTheReverseSearchPosition() throws Exception {
+        openEditor(false);
+        final ReverseGeoSearchPanel panel = find(mRoot, ReverseGeoSearchPanel.class);
+        final ReverseLookupPanel narrow = find(mRoot, ReverseLookupPanel.class);
+        Container results = find(mRoot, SearchResultListPanel.class);
+
+        onEdt(new Runnable() {
+            public void run() {
+                field(panel, 0).setText("63.43");
+                field(panel, 1).setText("10.4");
+                field(narrow, 0).setText("5");
+                button(narrow, "Search").doClick();
+            }
+        });
+        waitFor(rowsAre(results, 1));
+        assertTrue(String.valueOf(find(results, GeocodeTable.class).getValueAt(0, 1)).startsWith("Nidaros Cathedral"));
     }
 
     @Test

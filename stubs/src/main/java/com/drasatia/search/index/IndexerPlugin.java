@@ -17,10 +17,6 @@ public abstract class IndexerPlugin {
         mSpi = pSpi;
     }
 
-    public IndexerPluginSpi getSpi() {
-        return mSpi;
-    }
-
     /**
      * Returns the values to index for the article, or null when the plug-in has none for it.
      */

@@ -13,8 +13,4 @@ public class BindingEvent<T> extends EventObject {
         super(pSource);
         mValue = pValue;
     }
-
-    public T getValue() {
-        return mValue;
-    }
 }

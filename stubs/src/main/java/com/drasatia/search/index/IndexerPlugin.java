@@ -11,10 +11,7 @@ import neo.xredsys.api.Article;
  */
 public abstract class IndexerPlugin {
 
-    private final IndexerPluginSpi mSpi;
-
     protected IndexerPlugin(IndexerPluginSpi pSpi) {
-        mSpi = pSpi;
     }
 
     /**

@@ -55,7 +55,7 @@ public abstract class AbstractPropertyBinding {
             mDocument = (PlainDocument) pValue;
             mChangeSupport.firePropertyChange("value", oldDocument, mDocument);
             for (BindingListener<Object> listener : mBindingListeners) {
-                listener.bindingUpdated(new BindingEvent<Object>(this, mDocument));
+                listener.bindingUpdated(new BindingEvent<Object>(this));
             }
             return;
         }

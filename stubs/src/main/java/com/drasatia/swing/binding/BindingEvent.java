@@ -3,14 +3,11 @@ package com.drasatia.swing.binding;
 import java.util.EventObject;
 
 /**
- * Stand-in for the Studio's binding event: the binding and its new value.
+ * Stand-in for the Studio's binding event: the binding that was updated.
  */
 public class BindingEvent<T> extends EventObject {
 
-    private final T mValue;
-
-    public BindingEvent(Object pSource, T pValue) {
+    public BindingEvent(Object pSource) {
         super(pSource);
-        mValue = pValue;
     }
 }

@@ -1,5 +1,7 @@
 package com.drasatia.geocode.api;
 
+import static org.apache.commons.lang.StringEscapeUtils.escapeXml;
+
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.builder.ToStringBuilder;
 import org.apache.commons.lang.builder.ToStringStyle;
@@ -143,17 +145,16 @@ public class GeoAddress {
     // Any object that is not a GeoAddress, including null, is unequal.
     if (obj instanceof GeoAddress) {
       final GeoAddress addres = (GeoAddress) obj;
-      // Nine of the ten fields take part here, and the address field is not compared. Only the
-      // postal code is compared null-tolerantly. The others call equals on the other object's
-      // getter result.
-      if (addres.getCountryName().equals(countryName)
-          && addres.getCountryCode().equals(countryCode)
-          && addres.getAdministrativeArea().equals(administrativeArea)
-          && addres.getSubAdministrativeArea().equals(subAdministrativeArea)
-          && addres.getLocality().equals(locality)
-          && addres.getPlace().equals(place)
-          && addres.getStreet().equals(street)
-          && addres.getLabel().equals(label)
+      // Nine of the ten fields take part here, and the address field is not compared. All are
+      // compared null-tolerantly.
+      if (StringUtils.equals(addres.getCountryName(), countryName)
+          && StringUtils.equals(addres.getCountryCode(), countryCode)
+          && StringUtils.equals(addres.getAdministrativeArea(), administrativeArea)
+          && StringUtils.equals(addres.getSubAdministrativeArea(), subAdministrativeArea)
+          && StringUtils.equals(addres.getLocality(), locality)
+          && StringUtils.equals(addres.getPlace(), place)
+          && StringUtils.equals(addres.getStreet(), street)
+          && StringUtils.equals(addres.getLabel(), label)
           && StringUtils.equals(addres.getPostalCode(), postalCode)) {
         return true;
       }
@@ -163,16 +164,15 @@ public class GeoAddress {
   }
 
   public String toXML() {
-    // Element names are all lower case, unlike ROOT_ELEMENT. Values are inserted exactly as
-    // stored.
-    return "<geoaddress>" + "<countryname>" + countryName + "</countryname>"
-        + "<countrycode>" + countryCode + "</countrycode>"
-        + "<administrativearea>" + administrativeArea + "</administrativearea>"
-        + "<subadministrativearea>" + subAdministrativeArea
-        + "</subadministrativearea>" + "<locality>" + locality + "</locality>"
-        + "<place>" + place + "</place>" + "<street>" + street + "</street>"
-        + "<address>" + address + "</address>" + "<label>" + label + "</label>"
-        + "<postalcode>" + postalCode + "</postalcode>" + "</geoaddress>";
+    // Element names are all lower case, unlike ROOT_ELEMENT. Values are escaped as XML text.
+    return "<geoaddress>" + "<countryname>" + escapeXml(countryName) + "</countryname>"
+        + "<countrycode>" + escapeXml(countryCode) + "</countrycode>"
+        + "<administrativearea>" + escapeXml(administrativeArea) + "</administrativearea>"
+        + "<subadministrativearea>" + escapeXml(subAdministrativeArea)
+        + "</subadministrativearea>" + "<locality>" + escapeXml(locality) + "</locality>"
+        + "<place>" + escapeXml(place) + "</place>" + "<street>" + escapeXml(street) + "</street>"
+        + "<address>" + escapeXml(address) + "</address>" + "<label>" + escapeXml(label) + "</label>"
+        + "<postalcode>" + escapeXml(postalCode) + "</postalcode>" + "</geoaddress>";
   }
 
   @Override

@@ -112,10 +112,15 @@ public class GeoField implements Comparable {
   public boolean equals(final Object obj) {
     if (obj == null)
       return false;
-    // Equality follows the coordinate hash only, so the address and the accuracy id are ignored.
-    if (obj instanceof GeoField)
-      return hashCode() == obj.hashCode();
-    else
+    // Equality follows the coordinates, scaled as in hashCode, so the address and the accuracy id
+    // are ignored.
+    if (obj instanceof GeoField) {
+      final GeoLocation other = ((GeoField) obj).getLocation();
+      return (long) ((latlng.getLatitude() + 181) * PRECISION)
+          == (long) ((other.getLatitude() + 181) * PRECISION)
+          && (long) ((latlng.getLongitude() + 181) * PRECISION)
+          == (long) ((other.getLongitude() + 181) * PRECISION);
+    } else
       return false;
   }
 
@@ -141,12 +146,11 @@ public class GeoField implements Comparable {
   public int compareTo(final Object pObject) {
     if (pObject != null && pObject instanceof GeoField) {
       final GeoField targetField = (GeoField) pObject;
-      // The result is the absolute difference of the latitude-plus-longitude sums, truncated, so
-      // it is zero when they differ by less than one. Null or a non-GeoField gives -1.
-      return (int) Math.abs((getLocation().getLatitude() + getLocation()
-          .getLongitude())
-          - (targetField.getLocation().getLatitude() + targetField.getLocation()
-              .getLongitude()));
+      // Orders by the latitude-plus-longitude sums. Null or a non-GeoField gives -1.
+      return Double.compare(getLocation().getLatitude() + getLocation()
+          .getLongitude(),
+          targetField.getLocation().getLatitude() + targetField.getLocation()
+              .getLongitude());
     }
     return -1;
   }

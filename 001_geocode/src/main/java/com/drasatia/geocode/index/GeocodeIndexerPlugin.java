@@ -116,7 +116,10 @@ public class GeocodeIndexerPlugin extends IndexerPlugin {
         mLogger.debug(geoField);
       }
 
-      addGeoLocationInfo(geoField.getLocation(), i, articleValues);
+      // A Point with invalid numbers is read without a location, so it gets no location values.
+      if (geoField.getLocation() != null) {
+        addGeoLocationInfo(geoField.getLocation(), i, articleValues);
+      }
       // Address keys are shared, so a non-empty value from a later location replaces an earlier
       // one.
       addGeoAddressInfo(geoField.getAddress(), articleValues);

@@ -156,6 +156,11 @@ public class KMLUtils {
 		Element docElement = new Element("Document", DEFAULT_NAMESPACE);
 
 		for (GeoField geoField : pFieldList) {
+			// A field read from a Point with invalid numbers has no location and is left out, so
+			// the KML can still be written and read back.
+			if (geoField.getLocation() == null) {
+				continue;
+			}
 			Element placeElement = new Element("Placemark", DEFAULT_NAMESPACE);
 
 			GeoAddress address = geoField.getAddress();

@@ -8,10 +8,14 @@ import static org.junit.Assert.assertTrue;
 import com.drasatia.search.index.IndexerPlugin;
 import com.drasatia.search.index.Value;
 
+import java.io.StringReader;
 import java.util.Map;
 
 import neo.xredsys.api.Article;
 import neo.xredsys.api.ContentStore;
+
+import nu.xom.Builder;
+import nu.xom.Element;
 
 import org.junit.Test;
 
@@ -52,6 +56,21 @@ public class GeocodeIndexerPluginTest {
     @Test
     public void unreadableKmlGivesAnEmptyMap() {
         assertTrue(index(5).isEmpty());
+    }
+
+    @Test
+    public void placemarkWithInvalidNumbersGetsNoLocationValues() throws Exception {
+        Element element = new Builder().build(new StringReader("<article id='6' publication='1' url='u'>"
+                + "<field name='com.drasatia.geocode'><![CDATA[<kml xmlns='http://www.opengis.net/kml/2.2'><Document>"
+                + "<Placemark><ExtendedData/><Point><coordinates>east,north</coordinates></Point></Placemark>"
+                + "<Placemark><ExtendedData/><Point><coordinates>10.75,59.91</coordinates></Point></Placemark>"
+                + "</Document></kml>]]></field></article>")).getRootElement();
+
+        Map<String, Value> values = mPlugin.getAdditionalIndexedFields(
+                new Article(element, ContentStore.getArticleType("geoarticle")));
+
+        assertFalse(values.containsKey("geocode.location.lat.0"));
+        assertEquals("59.91", values.get("geocode.location.lat.1").getValue());
     }
 
     @Test

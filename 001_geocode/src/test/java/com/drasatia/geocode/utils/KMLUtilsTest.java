@@ -8,9 +8,12 @@ import com.drasatia.geocode.api.GeoAddress;
 import com.drasatia.geocode.api.GeoField;
 import com.drasatia.geocode.api.GeoLocation;
 
+import java.io.StringReader;
 import java.util.Arrays;
 import java.util.List;
 
+import nu.xom.Builder;
+import nu.xom.Document;
 import nu.xom.ParsingException;
 
 import org.junit.Test;
@@ -50,6 +53,40 @@ public class KMLUtilsTest {
         assertEquals(oslo, sameSpot);
         assertEquals(oslo.hashCode(), sameSpot.hashCode());
         assertNotEquals(oslo, field(59.92, 10.75, "Oslo", 4));
+        // These two share a hash code but not their coordinates.
+        assertNotEquals(field(10, 100, "Oslo", 4), field(10.25, 9.75, "Oslo", 4));
+    }
+
+    @Test
+    public void naturalOrderIsAntisymmetric() {
+        GeoField oslo = field(59.91, 10.75, "Oslo", 4);
+        GeoField bergen = field(60.39, 5.32, "Bergen", 7);
+
+        assertTrue(bergen.compareTo(oslo) < 0);
+        assertTrue(oslo.compareTo(bergen) > 0);
+    }
+
+    @Test
+    public void placemarkWithInvalidNumbersIsLeftOutWhenWritten() throws Exception {
+        String kml = "<kml xmlns='http://www.opengis.net/kml/2.2'><Document>"
+                + "<Placemark><address>Nowhere</address><ExtendedData/><Point><coordinates>east,north</coordinates></Point></Placemark>"
+                + "<Placemark><address>Oslo</address><ExtendedData/><Point><coordinates>10.75,59.91</coordinates></Point></Placemark>"
+                + "</Document></kml>";
+
+        List<GeoField> read = KMLUtils.getGeoFields(KMLUtils.getXML(KMLUtils.getGeoFields(kml)));
+
+        assertEquals(1, read.size());
+        assertEquals("Oslo", read.get(0).getAddress().getAddress());
+    }
+
+    @Test
+    public void addressValuesAreEscapedInXml() throws Exception {
+        GeoField field = field(59.91, 10.75, "Fish & Chips <Ltd>", 4);
+
+        Document document = new Builder().build(new StringReader(field.toXML()));
+
+        assertEquals("Fish & Chips <Ltd> address",
+                document.getRootElement().getFirstChildElement("geoaddress").getFirstChildElement("address").getValue());
     }
 
     @Test(expected = ParsingException.class)

@@ -21,6 +21,9 @@ public class AdvancedSearchForm extends ActionForm {
     private String mStartDay;
     private String mStartMonth;
     private String mStartYear;
+    private String mEndDay;
+    private String mEndMonth;
+    private String mEndYear;
     private String mSortString;
     private String mMaxRows;
 
@@ -52,21 +55,37 @@ public class AdvancedSearchForm extends ActionForm {
      * The date given by the start day, month (0-based) and year, or null when one is missing.
      */
     public Date getFromDate() {
+        return toDate(mStartYear, mStartMonth, mStartDay);
+    }
+
+    /**
+     * The date given by the end day, month (0-based) and year, or null when one is missing.
+     */
+    public Date getToDate() {
+        return toDate(mEndYear, mEndMonth, mEndDay);
+    }
+
+    private static Date toDate(String pYear, String pMonth, String pDay) {
         try {
             Calendar calendar = Calendar.getInstance();
             calendar.clear();
-            calendar.set(Integer.parseInt(mStartYear), Integer.parseInt(mStartMonth), Integer.parseInt(mStartDay));
+            calendar.set(Integer.parseInt(pYear), Integer.parseInt(pMonth), Integer.parseInt(pDay));
             return calendar.getTime();
         } catch (NumberFormatException e) {
             return null;
         }
     }
 
-    /**
-     * This form has no end date fields: the search is open-ended.
-     */
-    public Date getToDate() {
-        return null;
+    public void setEndDay(String pEndDay) {
+        mEndDay = pEndDay;
+    }
+
+    public void setEndMonth(String pEndMonth) {
+        mEndMonth = pEndMonth;
+    }
+
+    public void setEndYear(String pEndYear) {
+        mEndYear = pEndYear;
     }
 
     public void setStartDay(String pStartDay) {

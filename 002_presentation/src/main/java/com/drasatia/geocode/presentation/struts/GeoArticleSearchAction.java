@@ -231,14 +231,16 @@ public class GeoArticleSearchAction extends Action {
             mLogger.debug("articleTypes = " + StringUtil.convertArrayToString(pExpression.getTypes(), ","));
 
             int[] pubIds = (int[]) pExpression.getParameter("publicationIds");
-            StringBuffer buffer = new StringBuffer();
-            for (int i = 0; i < pubIds.length; i++) {
-                buffer.append(pubIds[i]);
-                if (i != pubIds.length - 1) {
-                    buffer.append(",");
+            if (pubIds != null) {
+                StringBuffer buffer = new StringBuffer();
+                for (int i = 0; i < pubIds.length; i++) {
+                    buffer.append(pubIds[i]);
+                    if (i != pubIds.length - 1) {
+                        buffer.append(",");
+                    }
                 }
+                mLogger.debug("publicationIds = " + buffer.toString());
             }
-            mLogger.debug("publicationIds = " + buffer.toString());
         }
 
         mLogger.debug("Param: fromLattitude = "+pExpression.getParameter("fromLattitude"));

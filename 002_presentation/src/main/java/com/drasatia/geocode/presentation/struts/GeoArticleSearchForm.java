@@ -356,8 +356,8 @@ public class GeoArticleSearchForm extends AdvancedSearchForm {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, 1);
 
-        setStartDay(Integer.toString(c.get(Calendar.DAY_OF_MONTH)));
-        setStartMonth(Integer.toString(c.get(Calendar.MONTH)));
-        setStartYear(Integer.toString(c.get(Calendar.YEAR)));
+        setEndDay(Integer.toString(c.get(Calendar.DAY_OF_MONTH)));
+        setEndMonth(Integer.toString(c.get(Calendar.MONTH)));
+        setEndYear(Integer.toString(c.get(Calendar.YEAR)));
     }
 }

@@ -1,12 +1,16 @@
 package com.drasatia.geocode.presentation.struts;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Calendar;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.log4j.Level;
 import org.junit.Test;
 
 /**
@@ -42,5 +46,34 @@ public class GeoArticleSearchIT {
         assertTrue(page, page.contains("Enter a search expression"));
         assertTrue(page, page.contains("The from latitude must lie between -90 and 90."));
         assertFalse(page, page.contains("Articles found"));
+    }
+
+    @Test
+    public void resetSearchesFromAMonthAgoToTomorrow() {
+        GeoArticleSearchForm form = new GeoArticleSearchForm();
+        form.reset(null, null);
+
+        Calendar monthAgo = Calendar.getInstance();
+        monthAgo.add(Calendar.MONTH, -1);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        assertEquals(monthAgo.get(Calendar.DAY_OF_YEAR), day(form.getFromDate()));
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), day(form.getToDate()));
+    }
+
+    private static int day(java.util.Date pDate) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(pDate);
+        return calendar.get(Calendar.DAY_OF_YEAR);
+    }
+
+    @Test
+    public void debugLoggingTakesAFormWithoutPublications() {
+        GeoArticleSearchAction action = new GeoArticleSearchAction();
+        action.mLogger.setLevel(Level.DEBUG);
+        GeoArticleSearchForm form = new GeoArticleSearchForm();
+        form.setSearchExpression("*");
+
+        assertNull(action.createSearchExpression(form, null, null).getParameter("publicationIds"));
     }
 }

@@ -16,7 +16,11 @@ public class GeoField implements Comparable {
 
   private GeoAddress address = null;
 
-  private static final int CONST = 361;
+  /**
+   * Greater than any scaled longitude, so the long sum in hashCode is unique per location before
+   * the int cast.
+   */
+  private static final int CONST = 36100001;
 
   /**
    * Scale used in hashCode, so coordinates keep five decimal places before the fraction is
@@ -100,8 +104,7 @@ public class GeoField implements Comparable {
   @Override
   public int hashCode() {
     // Adding 181 keeps valid coordinates positive before scaling. For latitude 0 and longitude 0,
-    // both parts are 18,100,000 and the sum is 6,552,200,000. The int cast then keeps only the low
-    // 32 bits.
+    // both parts are 18,100,000. The int cast then keeps only the low 32 bits of the sum.
     final long lat = (long) ((latlng.getLatitude() + 181) * PRECISION);
     final long lon = (long) ((latlng.getLongitude() + 181) * PRECISION);
     final long tempsum = CONST * lat + lon;

@@ -54,7 +54,7 @@ public class KMLUtilsTest {
         assertEquals(oslo.hashCode(), sameSpot.hashCode());
         assertNotEquals(oslo, field(59.92, 10.75, "Oslo", 4));
         // These two share a hash code but not their coordinates.
-        assertNotEquals(field(10, 100, "Oslo", 4), field(10.25, 9.75, "Oslo", 4));
+        assertNotEquals(field(0, 0, "Oslo", 4), field(0.00119, -9.32823, "Oslo", 4));
     }
 
     @Test

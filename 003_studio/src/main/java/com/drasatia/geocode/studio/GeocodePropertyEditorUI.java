@@ -104,9 +104,8 @@ public class GeocodePropertyEditorUI implements PropertyEditorUI {
                         mDocument.removeDocumentListener(mAdapter);
                     }
 
-                    if (mBinding.getValue() != null) {
-                        // Any non-null value reaching this point must be a PlainDocument, or the
-                        // cast throws ClassCastException.
+                    if (mBinding.getValue() instanceof PlainDocument) {
+                        // Only a document is watched; a value of any other type is not.
                         mDocument = (PlainDocument) mBinding.getValue();
                         mDocument.addDocumentListener(mAdapter);
                     }

@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.drasatia.domain.PropertyDescriptor;
+import com.drasatia.geocode.api.GeoAddress;
+import com.drasatia.geocode.api.GeoField;
+import com.drasatia.geocode.api.GeoLocation;
+import com.drasatia.geocode.plugin.GeocodePluginConstants;
 import com.drasatia.geocode.studio.gui.AddMarkerPanel;
 import com.drasatia.geocode.studio.gui.AddressSearchPanel;
 import com.drasatia.geocode.studio.gui.GeoMapBrowserComponent;
 import com.drasatia.geocode.studio.gui.GeocodeTable;
+import com.drasatia.geocode.studio.gui.GeocodeTableModel;
 import com.drasatia.geocode.studio.gui.ReverseGeoSearchPanel;
 import com.drasatia.geocode.studio.gui.ReverseLookupPanel;
 import com.drasatia.geocode.studio.gui.SavedResultListPanel;
 import com.drasatia.geocode.studio.gui.SearchResultListPanel;
+import com.drasatia.geocode.studio.service.GeocodeService;
+import com.drasatia.geocode.studio.spi.GeocodeServiceSpi;
+import com.drasatia.module.Module;
 import com.drasatia.standin.GeocodeServer;
 import com.drasatia.standin.StudioHost;
 import com.drasatia.studio.binding.AbstractPropertyBinding;
@@ -20,17 +29,21 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
+
+import neo.xredsys.api.ContentStore;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -241,6 +254,65 @@ public class GeocodePropertyEditorTest {
         });
         waitFor(rowsAre(results, 1));
         assertTrue(String.valueOf(find(results, GeocodeTable.class).getValueAt(0, 1)).startsWith("Nidaros Cathedral"));
+
+        // A distance that is no number finds nothing, and the shown result can still be added.
+        onEdt(new Runnable() {
+            public void run() {
+                field(narrow, 0).setText("five");
+                button(narrow, "Search").doClick();
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return message() != null;
+            }
+        });
+        onEdt(new Runnable() {
+            public void run() {
+                message().dispose();
+            }
+        });
+        click(results, "Add to article", 0);
+        assertEquals(3, rows(find(mRoot, SavedResultListPanel.class)));
+    }
+
+    private static JDialog message() {
+        for (Window window : Window.getWindows()) {
+            if (window.isVisible() && window instanceof JDialog
+                    && "Geocode Service response".equals(((JDialog) window).getTitle())) {
+                return (JDialog) window;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void configuredTableColumnsShowTheirOwnValues() throws Exception {
+        Module module = new PropertyDescriptor(ContentStore.getArticleType("geoarticle").getField("com.drasatia.geocode"))
+                .getModule(GeocodePluginConstants.PLUGIN_URI, "geocode-editor");
+        GeocodeService service = GeocodeServiceSpi.getGeocodeServiceSpi(module).getGeocodeService(module);
+        GeoField field = new GeoField(new GeoLocation(59.91, 10.75), new GeoAddress("Norway", "no", "Oslo", "Oslo",
+                "Sentrum", "Vika", "Karl Johans gate", "Karl Johans gate, Oslo", "Oslo", "0154"));
+
+        GeocodeTableModel unknownFirst = new GeocodeTableModel(service, new String[] {"altitude", "street", "locality"});
+        unknownFirst.insertRow(0, field);
+        assertEquals("Street", unknownFirst.getColumnName(5));
+        assertEquals("Karl Johans gate", unknownFirst.getValueAt(0, 5));
+        assertEquals("Sentrum", unknownFirst.getValueAt(0, 6));
+
+        GeocodeTableModel single = new GeocodeTableModel(service, new String[] {"street"});
+        single.insertRow(0, field);
+        assertEquals("Street", single.getColumnName(12));
+        assertEquals("Karl Johans gate", single.getValueAt(0, 12));
+        assertEquals("Norway", single.getValueAt(0, 6));
+    }
+
+    @Test
+    public void messageArgumentsAreTakenLiterally() throws Exception {
+        openEditor(false);
+
+        assertEquals("Enter a new value for US$ 5",
+                find(mRoot, SearchResultListPanel.class).getString("message.input.column", new String[] {"US$ 5"}));
     }
 
     @Test

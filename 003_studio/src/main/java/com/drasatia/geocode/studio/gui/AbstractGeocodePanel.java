@@ -115,10 +115,13 @@ public abstract class AbstractGeocodePanel extends JPanel {
    * Is responsible for fetching a String based on the key.
    * 
    * @param pKey String to retrieve
-   * @return the String for the key, or null if the key is missing
+   * @return the String for the key, or null if the key or the bundle is missing
    */
   public String getString(String pKey) {
     // A missing key gives null rather than an exception, so callers must handle a null label text.
+    if (mResourceBundle == null) {
+      return null;
+    }
     try {
       return mResourceBundle.getString(pKey);
     } catch (MissingResourceException mrEx) {
@@ -150,10 +153,9 @@ public abstract class AbstractGeocodePanel extends JPanel {
       if (pArgs[i] == null) {
         pArgs[i] ="";
       }
-      // Every "{i}" is replaced by argument i. For example, "From {0} to {1}" with {"1", "5"}
-      // gives "From 1 to 5". The argument is a replacement string, so "$" and "\" in it are given
-      // special meaning by String.replaceAll.
-      string = string.replaceAll("\\{" + i + "\\}", pArgs[i]);
+      // Every "{i}" is replaced by argument i, taken literally. For example, "From {0} to {1}"
+      // with {"1", "5"} gives "From 1 to 5".
+      string = string.replace("{" + i + "}", pArgs[i]);
     }     
     return string;
   }

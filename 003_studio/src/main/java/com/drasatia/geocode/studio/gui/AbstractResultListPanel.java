@@ -336,8 +336,12 @@ public abstract class AbstractResultListPanel extends AbstractGeocodePanel {
   public void updateTable(List pResults) {
     mGeocodeTableModel.setRowCount(0);
     if (pResults == null) {
-      mGeoFields.clear();
+      // A new empty list, so the list of the previous caller is left as it is.
+      mGeoFields = new ArrayList();
+      mRowStartIndex = 0;
       mLblresult.setText(getString(KEY_ARTICLE_NOT_GEO_TAGGED));
+      mLblCurrentRowCount.setText(getString(KEY_TAG_RESULT_COUNT, new String[] { "0", "0"}));
+      updateStatusOfButtons();
       return;
     }
 

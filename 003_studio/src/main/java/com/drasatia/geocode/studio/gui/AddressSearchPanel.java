@@ -18,6 +18,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -100,25 +101,40 @@ public class AddressSearchPanel extends AbstractGeocodePanel
             try
             {
 
-                prbSearchProgressBar.setVisible(true);
-                prbSearchProgressBar.setIndeterminate(true);
+                // The components are changed on the event thread.
+                SwingUtilities.invokeLater(new Runnable()
+                {
+                    public void run()
+                    {
+                        prbSearchProgressBar.setVisible(true);
+                        prbSearchProgressBar.setIndeterminate(true);
+                    }
+                });
 		fields  = (List) mService.getGeoFields(txtAddress.getText());
-                prbSearchProgressBar.setIndeterminate(false);
-                prbSearchProgressBar.setVisible(false);
             } catch (Exception e)
             {
                 mLogger.log(Level.SEVERE, "unable to search for address: "
                         + txtAddress.getText(), e);
             }
             // Zero results, including the case where the call threw, are reported as STATUS_FAIL.
-            if (!(fields.size() < 1))
+            // The progress bar is hidden in either case.
+            final List<GeoField> resultFields = fields;
+            SwingUtilities.invokeLater(new Runnable()
             {
-                mGeocodeModel.receiveSearchResults(fields, GeocodeModel.STATUS_OK);
-            } else
-            {
-                mGeocodeModel
-                        .receiveSearchResults(fields, GeocodeModel.STATUS_FAIL);
-            }
+                public void run()
+                {
+                    prbSearchProgressBar.setIndeterminate(false);
+                    prbSearchProgressBar.setVisible(false);
+                    if (!(resultFields.size() < 1))
+                    {
+                        mGeocodeModel.receiveSearchResults(resultFields, GeocodeModel.STATUS_OK);
+                    } else
+                    {
+                        mGeocodeModel
+                                .receiveSearchResults(resultFields, GeocodeModel.STATUS_FAIL);
+                    }
+                }
+            });
         }
     }
 

@@ -254,6 +254,10 @@ public class GeocodeModel
         mSeletedField = (GeoField) mSavedGeoFieldsMap.get("Saved_"
                 + pSeletedField.hashCode());
 
+        if (mSeletedField == null)
+        {
+            return;
+        }
         // Clears the search table's selection so that only one table shows a selection.
         mSearchResultListPanel.unselect();
         try
@@ -501,10 +505,12 @@ public class GeocodeModel
     public void setSavedGeoFieldsMap(HashMap pSavedGeoFieldsMap)
     {
         mSavedGeoFieldsMap = pSavedGeoFieldsMap;
+        // The fields are in the map already, so the saved list is refilled with them directly.
+        mSavedResultListPanel.removeAllFields();
         Collection<GeoField> fieldCollection = mSavedGeoFieldsMap.values();
         for (GeoField field : fieldCollection)
         {
-            addToArticle(field,false);
+            mSavedResultListPanel.includeField(field);
         }
     }
 

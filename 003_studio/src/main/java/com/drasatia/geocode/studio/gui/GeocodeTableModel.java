@@ -58,9 +58,9 @@ public class GeocodeTableModel extends DefaultTableModel {
         mRBGeoFieldTableModel = ResourceBundle.getBundle(this.getClass()
             .getName());
 
-        // A null list falls back to the default keys, copied in order. An empty array is kept as
-        // it is.
-        if (pColumnNames == null) {
+        // A null, empty or single-entry list falls back to the default keys, copied in order, as
+        // those lists get the default columns.
+        if (pColumnNames == null || pColumnNames.length < 2) {
             mColumnNames = new String[TABLE_COLUMN_NAMES.size()];
 
             Iterator iterator = TABLE_COLUMN_NAMES.iterator();
@@ -99,13 +99,15 @@ public class GeocodeTableModel extends DefaultTableModel {
         // nine default columns.
         if (mColumnNames != null && mColumnNames.length > 1) {
             String columnName = "";
+            List shownColumnNames = new ArrayList();
 
             for (int i = 0; i < mColumnNames.length; i++) {
                 columnName = mColumnNames[i];
 
-                // Names with no non-empty bundle entry are skipped, so the table can have fewer
-                // columns than mColumnNames has entries.
+                // Names with no non-empty bundle entry are skipped, and dropped from mColumnNames
+                // below, so row values stay under their own headers.
                 if (columnExists(columnName)) {
+                    shownColumnNames.add(columnName);
 
                     if (mLogger.isLoggable(Level.FINE)) {
                         mLogger.fine("Adding column: " + columnName);
@@ -117,6 +119,7 @@ public class GeocodeTableModel extends DefaultTableModel {
                             columnName.toLowerCase()));
                 }
             }
+            mColumnNames = (String[]) shownColumnNames.toArray(new String[shownColumnNames.size()]);
         } else {
             addColumn(mRBGeoFieldTableModel.getString("accuracy"));
             addColumn(mRBGeoFieldTableModel.getString("countryname"));

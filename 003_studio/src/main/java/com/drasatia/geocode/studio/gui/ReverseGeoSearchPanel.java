@@ -15,6 +15,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import neo.util.StringUtil;
 
@@ -162,9 +163,14 @@ private static final String KEY_LABEL_OPTION_MILE  = "label.option.miles";
      * NumberFormatException is thrown. Runs on a worker thread when started from the button.
      */
     public void doSearch(int pMaxResults) {
-        mGeocodeModel.getGeoSerachProgressBar().setVisible(true);
-        mGeocodeModel.getGeoSerachProgressBar().setValue(0);
-        mGeocodeModel.getGeoSerachProgressBar().setIndeterminate(true);
+        // The components are changed on the event thread, also when this runs on a worker thread.
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                mGeocodeModel.getGeoSerachProgressBar().setVisible(true);
+                mGeocodeModel.getGeoSerachProgressBar().setValue(0);
+                mGeocodeModel.getGeoSerachProgressBar().setIndeterminate(true);
+            }
+        });
 
         GeoLocation location = new GeoLocation(Double.parseDouble(
                     txtLatitude.getText()),
@@ -195,8 +201,6 @@ private static final String KEY_LABEL_OPTION_MILE  = "label.option.miles";
 
         List geoFieldList = (List)mGeocodeService.getGeoFields(location,
                 distance, pMaxResults);
-        mGeocodeModel.getGeoSerachProgressBar().setIndeterminate(false);
-        mGeocodeModel.getGeoSerachProgressBar().setVisible(false);
 
         int status;
 
@@ -215,8 +219,14 @@ private static final String KEY_LABEL_OPTION_MILE  = "label.option.miles";
 
         final List GEO_FIELDS = geoFieldList;
         final int STATUS = status;
-        // Called from the search thread, not the event thread.
-        mGeocodeModel.receiveSearchResults(GEO_FIELDS, STATUS);
+        // Handed from the search thread to the event thread.
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                mGeocodeModel.getGeoSerachProgressBar().setIndeterminate(false);
+                mGeocodeModel.getGeoSerachProgressBar().setVisible(false);
+                mGeocodeModel.receiveSearchResults(GEO_FIELDS, STATUS);
+            }
+        });
     }
 
     private void initListeners() {

@@ -15,6 +15,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -94,12 +95,18 @@ public class ReverseLookupPanel extends JPanel {
             });
     }
 
-    private void doSearch() {
-        // Earlier results are dropped before querying.
-        mGeoFields.clear();
-        mGeocodeModel.getGeoSerachProgressBar().setVisible(true);
-        mGeocodeModel.getGeoSerachProgressBar().setValue(0);
-        mGeocodeModel.getGeoSerachProgressBar().setIndeterminate(true);
+    private synchronized void doSearch() {
+        // Earlier results are dropped before querying. The list is a new one, since the result
+        // table keeps the list it was handed. Searches run one at a time.
+        mGeoFields = new ArrayList();
+        // The components are changed on the event thread.
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                mGeocodeModel.getGeoSerachProgressBar().setVisible(true);
+                mGeocodeModel.getGeoSerachProgressBar().setValue(0);
+                mGeocodeModel.getGeoSerachProgressBar().setIndeterminate(true);
+            }
+        });
         // validate user input:
 
         if (StringUtils.isEmpty(txtDistance.getText())) {
@@ -129,16 +136,21 @@ public class ReverseLookupPanel extends JPanel {
             }
         }
 
-        mGeocodeModel.getGeoSerachProgressBar().setIndeterminate(false);
-        mGeocodeModel.getGeoSerachProgressBar().setVisible(false);
-
-        // If the distance did not parse, mGeoFields is still the cleared list, so status 2 is
+        // If the distance did not parse, the list is still the empty one, so status 2 is
         // reported.
-        if (mGeoFields.size() >= 1) {
-            mGeocodeModel.receiveSearchResults(mGeoFields, 1);
-        } else {
-            mGeocodeModel.receiveSearchResults(mGeoFields, 2);
-        }
+        final ArrayList geoFields = mGeoFields;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                mGeocodeModel.getGeoSerachProgressBar().setIndeterminate(false);
+                mGeocodeModel.getGeoSerachProgressBar().setVisible(false);
+
+                if (geoFields.size() >= 1) {
+                    mGeocodeModel.receiveSearchResults(geoFields, 1);
+                } else {
+                    mGeocodeModel.receiveSearchResults(geoFields, 2);
+                }
+            }
+        });
     }
 
     /**

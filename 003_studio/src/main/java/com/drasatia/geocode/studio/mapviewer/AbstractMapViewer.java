@@ -182,6 +182,12 @@ public abstract class AbstractMapViewer implements MapViewer {
         mBrowserComponent.removeBrowserComponentListener(mTitleChangeListener);
         mBrowserComponent.removeBrowserComponentListener(mBrowserReadyListener);
 
+        // A marker update still waiting for the browser stops at its next poll.
+        if (mMarkerUpdaterThread != null) {
+
+            mMarkerUpdaterThread.cancel();
+        }
+
         // Deletes the temporary page now. A failed delete is only logged, leaving deleteOnExit to
         // remove the file.
         if ((mTemplateFile != null) && mTemplateFile.exists()) {
@@ -224,23 +230,23 @@ public abstract class AbstractMapViewer implements MapViewer {
 
     private void setMarkers(GMarker[] pMarkers, boolean pThreaded, boolean pScaleMap) {
 
-        if (pThreaded) {
+        if (mMarkerUpdaterThread != null) {
 
-            if (mMarkerUpdaterThread != null) {
+            // The previous pending update is cancelled and joined, threaded or not, so an older
+            // marker set cannot be applied after this newer one.
+            mMarkerUpdaterThread.cancel();
 
-                // The previous pending update is cancelled and joined, so an older marker set
-                // cannot be applied after this newer one.
-                mMarkerUpdaterThread.cancel();
+            try {
 
-                try {
+                mMarkerUpdaterThread.join();
 
-                    mMarkerUpdaterThread.join();
+            } catch (InterruptedException e) {
 
-                } catch (InterruptedException e) {
-
-                    mLogger.log(Level.FINE, "MarkerThread interrupted", e);
-                }
+                mLogger.log(Level.FINE, "MarkerThread interrupted", e);
             }
+        }
+
+        if (pThreaded) {
 
             mMarkerUpdaterThread = new MarkerUpdaterThread(pMarkers, pScaleMap);
             mMarkerUpdaterThread.start();
@@ -472,8 +478,8 @@ public abstract class AbstractMapViewer implements MapViewer {
             }
 
             // Rechecked because the loop also ends on cancel. Markers are applied only when the
-            // browser is ready.
-            if (isBrowserReady()) {
+            // browser is ready and the update was not cancelled.
+            if (isBrowserReady() && !isCanceled()) {
 
                 mLogger.fine("Browser is ready, setting markers");
 

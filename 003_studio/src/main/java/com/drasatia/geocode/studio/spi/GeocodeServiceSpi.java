@@ -15,8 +15,8 @@ public abstract class GeocodeServiceSpi extends AbstractSpi
      * Static, so every provider instance and subclass shares one service; whichever call first
      * succeeds fixes it, and later calls return it without validating their own module.
      */
-    private static GeocodeService sService;
-    private static MapViewer sMapViewer;
+    private static volatile GeocodeService sService;
+    private static volatile MapViewer sMapViewer;
     private static final Object sServiceLock = new Object();
     private static final Object sMapViewerLock = new Object();
 
@@ -48,9 +48,11 @@ public abstract class GeocodeServiceSpi extends AbstractSpi
                 {
                     // Validation runs only on first creation and before createGeocodeService, so
                     // an unsupported module throws and leaves sService null for the next caller.
+                    // The service is published only once it is initialized.
                     validate(pPluginModule);
-                    sService = createGeocodeService();
-                    sService.initialize(pPluginModule);
+                    final GeocodeService service = createGeocodeService();
+                    service.initialize(pPluginModule);
+                    sService = service;
                 }
             }
         }
@@ -69,8 +71,9 @@ public abstract class GeocodeServiceSpi extends AbstractSpi
                 if (sMapViewer == null)
                 {
                     validate(pPluginModule);
-                    sMapViewer = createMapViewer();
-                    sMapViewer.initialize(pPluginModule);
+                    final MapViewer mapViewer = createMapViewer();
+                    mapViewer.initialize(pPluginModule);
+                    sMapViewer = mapViewer;
                 }
             }
         }

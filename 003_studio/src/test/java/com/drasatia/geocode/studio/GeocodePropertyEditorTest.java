@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.drasatia.domain.PropertyDescriptor;
 import com.drasatia.geocode.api.GeoAddress;
 import com.drasatia.geocode.api.GeoField;
 import com.drasatia.geocode.api.GeoLocation;
-import com.drasatia.geocode.plugin.GeocodePluginConstants;
 import com.drasatia.geocode.studio.gui.AddMarkerPanel;
 import com.drasatia.geocode.studio.gui.AddressSearchPanel;
 import com.drasatia.geocode.studio.gui.GeoMapBrowserComponent;
@@ -19,6 +17,7 @@ import com.drasatia.geocode.studio.gui.ReverseLookupPanel;
 import com.drasatia.geocode.studio.gui.SavedResultListPanel;
 import com.drasatia.geocode.studio.gui.SearchResultListPanel;
 import com.drasatia.geocode.studio.service.GeocodeService;
+import com.drasatia.geocode.studio.service.OSMServiceTest;
 import com.drasatia.geocode.studio.spi.GeocodeServiceSpi;
 import com.drasatia.module.Module;
 import com.drasatia.standin.GeocodeServer;
@@ -42,8 +41,6 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.Document;
-
-import neo.xredsys.api.ContentStore;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -288,8 +285,7 @@ public class GeocodePropertyEditorTest {
 
     @Test
     public void configuredTableColumnsShowTheirOwnValues() throws Exception {
-        Module module = new PropertyDescriptor(ContentStore.getArticleType("geoarticle").getField("com.drasatia.geocode"))
-                .getModule(GeocodePluginConstants.PLUGIN_URI, "geocode-editor");
+        Module module = OSMServiceTest.pluginModule("geoarticle");
         GeocodeService service = GeocodeServiceSpi.getGeocodeServiceSpi(module).getGeocodeService(module);
         GeoField field = new GeoField(new GeoLocation(59.91, 10.75), new GeoAddress("Norway", "no", "Oslo", "Oslo",
                 "Sentrum", "Vika", "Karl Johans gate", "Karl Johans gate, Oslo", "Oslo", "0154"));

@@ -26,7 +26,7 @@ public class OSMServiceTest {
 
     private static HttpServer sServer;
 
-    static Module pluginModule(String pContentType) {
+    public static Module pluginModule(String pContentType) {
         return new PropertyDescriptor(ContentStore.getArticleType(pContentType).getField("com.drasatia.geocode"))
                 .getModule(GeocodePluginConstants.PLUGIN_URI, "geocode-editor");
     }

@@ -204,9 +204,9 @@ private static final String KEY_LABEL_OPTION_MILE  = "label.option.miles";
 
         int status;
 
-        // Status 2 reports no results (null or empty list); status 1 reports results.
+        // STATUS_FAIL reports no results (null or empty list); STATUS_OK reports results.
         if ((geoFieldList == null) || geoFieldList.isEmpty()) {
-            status = 2;
+            status = GeocodeModel.STATUS_FAIL;
         } else {
             if (pMaxResults > 0) {
                 // Keeps at most pMaxResults entries, as a view of the service's list.
@@ -214,7 +214,7 @@ private static final String KEY_LABEL_OPTION_MILE  = "label.option.miles";
                         Math.min(pMaxResults, geoFieldList.size()));
             }
 
-            status = 1;
+            status = GeocodeModel.STATUS_OK;
         }
 
         final List GEO_FIELDS = geoFieldList;

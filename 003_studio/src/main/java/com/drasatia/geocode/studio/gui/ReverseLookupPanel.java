@@ -136,7 +136,7 @@ public class ReverseLookupPanel extends JPanel {
             }
         }
 
-        // If the distance did not parse, the list is still the empty one, so status 2 is
+        // If the distance did not parse, the list is still the empty one, so STATUS_FAIL is
         // reported.
         final ArrayList geoFields = mGeoFields;
         SwingUtilities.invokeLater(new Runnable() {
@@ -145,9 +145,9 @@ public class ReverseLookupPanel extends JPanel {
                 mGeocodeModel.getGeoSerachProgressBar().setVisible(false);
 
                 if (geoFields.size() >= 1) {
-                    mGeocodeModel.receiveSearchResults(geoFields, 1);
+                    mGeocodeModel.receiveSearchResults(geoFields, GeocodeModel.STATUS_OK);
                 } else {
-                    mGeocodeModel.receiveSearchResults(geoFields, 2);
+                    mGeocodeModel.receiveSearchResults(geoFields, GeocodeModel.STATUS_FAIL);
                 }
             }
         });

@@ -208,15 +208,15 @@ public class GeocodeIndexerPlugin extends IndexerPlugin {
     // The field must be named com.drasatia.geocode and carry this plugin's geocode-editor module
     // with enabled set to exactly "true". Otherwise the article is not treated as a geocode
     // article.
-    final Field geoField = pArticleType.getField("com.drasatia.geocode");
+    final Field geoField = pArticleType.getField(GeocodePluginConstants.GEOCODE_FIELD);
     if (geoField != null) {
       // geo field is configured, verify that editor module has been added
       // and is activated (i.e. enabled=true) to the geo field
 
       final List<Module> moduleList = geoField.getModules();
       for (final Module module : moduleList) {
-        if (GeocodePluginConstants.PLUGIN_URI.equals(module.getURI()) && "geocode-editor".equals(module.getElementName())) {
-          if (module.getAttributes().get("enabled") != null && "true".equals(module.getAttributes().get("enabled")))
+        if (GeocodePluginConstants.PLUGIN_URI.equals(module.getURI()) && GeocodePluginConstants.GEOCODE_EDITOR.equals(module.getElementName())) {
+          if (module.getAttributes().get(GeocodePluginConstants.ENABLED_ATTRIBUTE) != null && GeocodePluginConstants.ENABLED_ATTRIBUTE_VALUE.equals(module.getAttributes().get(GeocodePluginConstants.ENABLED_ATTRIBUTE)))
             return geoField;
         }
       }

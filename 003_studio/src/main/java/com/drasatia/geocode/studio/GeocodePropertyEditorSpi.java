@@ -41,9 +41,10 @@ public final class GeocodePropertyEditorSpi extends PropertyEditorSpi {
         // All three must hold: a String-typed property, named com.drasatia.geocode in any letter
         // case, with the geocode-editor module enabled.
         return String.class.isAssignableFrom(pPropertyDescriptor.getType()) &&
-                pPropertyDescriptor.getName().equalsIgnoreCase("com.drasatia.geocode")
+                pPropertyDescriptor.getName().equalsIgnoreCase(GeocodePluginConstants.GEOCODE_FIELD)
                 && pPropertyDescriptor.getModule(GeocodePluginConstants.PLUGIN_URI,
-                "geocode-editor", "enabled", "true") != null;
+                GeocodePluginConstants.GEOCODE_EDITOR, GeocodePluginConstants.ENABLED_ATTRIBUTE,
+                GeocodePluginConstants.ENABLED_ATTRIBUTE_VALUE) != null;
     }
 
     @Override

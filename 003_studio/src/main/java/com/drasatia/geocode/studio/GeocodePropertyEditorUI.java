@@ -66,7 +66,7 @@ public class GeocodePropertyEditorUI implements PropertyEditorUI {
     public void initModels() {
         final PropertyDescriptor propertyDescriptor = mBinding.getPropertyDescriptor();
 
-        mRootPluginConfig = propertyDescriptor.getModule(GeocodePluginConstants.PLUGIN_URI, "geocode-editor");
+        mRootPluginConfig = propertyDescriptor.getModule(GeocodePluginConstants.PLUGIN_URI, GeocodePluginConstants.GEOCODE_EDITOR);
 
         mGeocodeModel = new GeocodeModel(this);
 

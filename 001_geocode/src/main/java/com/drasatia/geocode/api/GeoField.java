@@ -107,8 +107,7 @@ public class GeoField implements Comparable {
     // both parts are 18,100,000. The int cast then keeps only the low 32 bits of the sum.
     final long lat = (long) ((latlng.getLatitude() + 181) * PRECISION);
     final long lon = (long) ((latlng.getLongitude() + 181) * PRECISION);
-    final long tempsum = CONST * lat + lon;
-    return (int) tempsum;
+    return (int) (CONST * lat + lon);
   }
 
   @Override

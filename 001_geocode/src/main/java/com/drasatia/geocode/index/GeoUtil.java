@@ -12,15 +12,13 @@ public class GeoUtil {
     // Shifting by 90 gives 0 to 180, so scaled values fit in seven digits. Latitude 0.5 becomes
     // 905000, padded to "0905000".
     final int lattitude = (int) (lattitudeD * PRECISION);
-    final String latStr = toFixedLengthString(lattitude, 7);
-    return latStr;
+    return toFixedLengthString(lattitude, 7);
   }
 
   public static String getTranslatedLongitudeString(final double pLongitude) {
     final double longitudeD = (pLongitude + LON_OFFSET);
     final int longitude = (int) (longitudeD * PRECISION);
-    final String lonStr = toFixedLengthString(longitude, 7);
-    return lonStr;
+    return toFixedLengthString(longitude, 7);
   }
 
   /**

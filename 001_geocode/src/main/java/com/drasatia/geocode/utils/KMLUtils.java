@@ -143,8 +143,7 @@ public class KMLUtils {
 		// is not caught.
 		String[] coordinates = coordElement.getValue().split(",");
 		try {
-			GeoLocation location = new GeoLocation(Double.parseDouble(coordinates[1].trim()), Double.parseDouble(coordinates[0].trim()));
-			return location;
+			return new GeoLocation(Double.parseDouble(coordinates[1].trim()), Double.parseDouble(coordinates[0].trim()));
 		} catch (NumberFormatException numEx) {
 			LOGGER.error("Invalid number in Point element", numEx);
 			return null;

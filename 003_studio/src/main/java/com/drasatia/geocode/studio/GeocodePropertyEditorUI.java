@@ -198,8 +198,7 @@ public class GeocodePropertyEditorUI implements PropertyEditorUI {
     }
 
     public String getText() {
-        String sourceXML = mGeocodeModel.getStoredXml();
-        return sourceXML;
+        return mGeocodeModel.getStoredXml();
     }
 
     public int getLength() {

@@ -131,8 +131,8 @@ private static final String KEY_LABEL_OPTION_MILE  = "label.option.miles";
         }
 
         try {
-            double testLatitude = Double.parseDouble(txtLatitude.getText());
-            double testLongitude = Double.parseDouble(txtLongitude.getText());
+            Double.parseDouble(txtLatitude.getText());
+            Double.parseDouble(txtLongitude.getText());
         } catch (NumberFormatException e) {
             if (mLogger.isLoggable(Level.FINE)) {
                 mLogger.log(Level.FINE,

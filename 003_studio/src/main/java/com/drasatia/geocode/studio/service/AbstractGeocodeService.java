@@ -123,8 +123,7 @@ public abstract class AbstractGeocodeService implements GeocodeService {
                 throw new IOException(String.format("Invalid HTTP response: %s",
                                                     method.getStatusLine()));
             }
-            final String responseString = method.getResponseBodyAsString();
-            return toGeoFields(responseString);
+            return toGeoFields(method.getResponseBodyAsString());
         } catch (final Exception e) {
             mLogger.log(Level.WARNING,
                         String.format("Error while searching geo fields for URI : %s", pSearchURI),

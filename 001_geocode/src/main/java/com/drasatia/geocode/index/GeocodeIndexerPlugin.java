@@ -66,7 +66,7 @@ public class GeocodeIndexerPlugin extends IndexerPlugin {
 
     Map<String, Value> geoFields = null;
     try {
-      geoFields = getFeoFields(pArticle);
+      geoFields = getGeoFields(pArticle);
     } catch (final IOException e) {
       mLogger.warn("Unable to read geo field XML from article: "
           + pArticle.getId(), e);
@@ -81,7 +81,7 @@ public class GeocodeIndexerPlugin extends IndexerPlugin {
   }
 
   @SuppressWarnings("unchecked")
-  private Map<String, Value> getFeoFields(final Article pArticle) throws IOException,
+  private Map<String, Value> getGeoFields(final Article pArticle) throws IOException,
       ParsingException {
     // fetch the geofield
     final Field geoArticleField = getGeoField(pArticle.getArticleType());

@@ -217,14 +217,14 @@ private static final String KEY_LABEL_OPTION_MILE  = "label.option.miles";
             status = GeocodeModel.STATUS_OK;
         }
 
-        final List GEO_FIELDS = geoFieldList;
-        final int STATUS = status;
+        final List resultFields = geoFieldList;
+        final int resultStatus = status;
         // Handed from the search thread to the event thread.
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 mGeocodeModel.getGeoSerachProgressBar().setIndeterminate(false);
                 mGeocodeModel.getGeoSerachProgressBar().setVisible(false);
-                mGeocodeModel.receiveSearchResults(GEO_FIELDS, STATUS);
+                mGeocodeModel.receiveSearchResults(resultFields, resultStatus);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.drasatia.geocode.search.lucy;
 
 import com.drasatia.geocode.index.GeoUtil;
+import com.drasatia.geocode.index.GeocodeIndexConstants;
 import com.drasatia.lucy.search.builder.AbstractQueryBuilder;
 
 import java.util.LinkedList;
@@ -58,8 +59,10 @@ public class GeoArticleQueryBuilder extends AbstractQueryBuilder {
 		for (int i = 0; i < mMaxNumOfCoordinates; i++) {
 			// Slot 3, for example, gives "geocode.converted.lattitude.3_double" and
 			// "geocode.converted.longitude.3_double".
-			mLocationFieldNames[i][0] = "geocode.converted.lattitude." + i + "_double";
-			mLocationFieldNames[i][1] = "geocode.converted.longitude." + i + "_double";
+			mLocationFieldNames[i][0] = GeocodeIndexConstants.CONVERTED_LATTITUDE + GeocodeIndexConstants.LOCATION_SEPARATOR + i
+					+ GeocodeIndexConstants.SOLR_SUFFIX_DOUBLE;
+			mLocationFieldNames[i][1] = GeocodeIndexConstants.CONVERTED_LONGITUDE + GeocodeIndexConstants.LOCATION_SEPARATOR + i
+					+ GeocodeIndexConstants.SOLR_SUFFIX_DOUBLE;
 		}
 	}
 
@@ -83,17 +86,17 @@ public class GeoArticleQueryBuilder extends AbstractQueryBuilder {
 
 		// A missing parameter keeps its default bound. A present one must be a String holding a
 		// number, or a ClassCastException or NumberFormatException propagates.
-		if (pExpression.getParameter("fromLattitude") != null) {
-			fromLat = Double.parseDouble((String) pExpression.getParameter("fromLattitude"));
+		if (pExpression.getParameter(GeocodeIndexConstants.PARAM_FROM_LATTITUDE) != null) {
+			fromLat = Double.parseDouble((String) pExpression.getParameter(GeocodeIndexConstants.PARAM_FROM_LATTITUDE));
 		}
-		if (pExpression.getParameter("fromLongitude") != null) {
-			fromLong = Double.parseDouble((String) pExpression.getParameter("fromLongitude"));
+		if (pExpression.getParameter(GeocodeIndexConstants.PARAM_FROM_LONGITUDE) != null) {
+			fromLong = Double.parseDouble((String) pExpression.getParameter(GeocodeIndexConstants.PARAM_FROM_LONGITUDE));
 		}
-		if (pExpression.getParameter("toLattitude") != null) {
-			toLat = Double.parseDouble((String) pExpression.getParameter("toLattitude"));
+		if (pExpression.getParameter(GeocodeIndexConstants.PARAM_TO_LATTITUDE) != null) {
+			toLat = Double.parseDouble((String) pExpression.getParameter(GeocodeIndexConstants.PARAM_TO_LATTITUDE));
 		}
-		if (pExpression.getParameter("toLongitude") != null) {
-			toLong = Double.parseDouble((String) pExpression.getParameter("toLongitude"));
+		if (pExpression.getParameter(GeocodeIndexConstants.PARAM_TO_LONGITUDE) != null) {
+			toLong = Double.parseDouble((String) pExpression.getParameter(GeocodeIndexConstants.PARAM_TO_LONGITUDE));
 		}
 
 		GeocodeORQuery locationQuery = new GeocodeORQuery();

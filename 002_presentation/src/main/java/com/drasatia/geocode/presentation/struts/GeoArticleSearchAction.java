@@ -3,6 +3,7 @@ package com.drasatia.geocode.presentation.struts;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import com.drasatia.geocode.index.GeocodeIndexConstants;
 import com.drasatia.geocode.presentation.PresentationConstants;
 
 import neo.nursery.BusException;
@@ -81,18 +82,18 @@ public class GeoArticleSearchAction extends Action {
         expression.setSort(pForm.getSortString());
         expression.setTypes(pForm.getArticleTypes());
 
-        expression.setParameter("publicationIds", getPublicationIds(pForm));
-        expression.setParameter("fromLattitude", Double.toString(pForm.getFromLattitude()));
-        expression.setParameter("fromLongitude", Double.toString(pForm.getFromLongitude()));
-        expression.setParameter("toLattitude", Double.toString(pForm.getToLattitude()));
-        expression.setParameter("toLongitude", Double.toString(pForm.getToLongitude()));
+        expression.setParameter(GeocodeIndexConstants.PARAM_PUBLICATION_IDS, getPublicationIds(pForm));
+        expression.setParameter(GeocodeIndexConstants.PARAM_FROM_LATTITUDE, Double.toString(pForm.getFromLattitude()));
+        expression.setParameter(GeocodeIndexConstants.PARAM_FROM_LONGITUDE, Double.toString(pForm.getFromLongitude()));
+        expression.setParameter(GeocodeIndexConstants.PARAM_TO_LATTITUDE, Double.toString(pForm.getToLattitude()));
+        expression.setParameter(GeocodeIndexConstants.PARAM_TO_LONGITUDE, Double.toString(pForm.getToLongitude()));
 
         if (pForm.getPageNo() > 0) {
-            expression.setParameter("pageNo", Integer.toString(pForm.getPageNo()));
+            expression.setParameter(GeocodeIndexConstants.PARAM_PAGE_NO, Integer.toString(pForm.getPageNo()));
         }
 
         if (pForm.getResultsPerPage() > 0) {
-            expression.setParameter("resultsPrPage",
+            expression.setParameter(GeocodeIndexConstants.PARAM_RESULTS_PER_PAGE,
                                     Integer.toString(pForm.getResultsPerPage()));
         }
 
@@ -230,7 +231,7 @@ public class GeoArticleSearchAction extends Action {
             mLogger.debug("sortString = " + pExpression.getSort());
             mLogger.debug("articleTypes = " + StringUtil.convertArrayToString(pExpression.getTypes(), ","));
 
-            int[] pubIds = (int[]) pExpression.getParameter("publicationIds");
+            int[] pubIds = (int[]) pExpression.getParameter(GeocodeIndexConstants.PARAM_PUBLICATION_IDS);
             if (pubIds != null) {
                 StringBuffer buffer = new StringBuffer();
                 for (int i = 0; i < pubIds.length; i++) {
@@ -243,11 +244,11 @@ public class GeoArticleSearchAction extends Action {
             }
         }
 
-        mLogger.debug("Param: fromLattitude = "+pExpression.getParameter("fromLattitude"));
-        mLogger.debug("Param: fromLongitude = "+pExpression.getParameter("fromLongitude"));
-        mLogger.debug("Param: toLattitude = "+pExpression.getParameter("toLattitude"));
-        mLogger.debug("Param: toLongitude = "+pExpression.getParameter("toLongitude"));
-        mLogger.debug("Param: pageNo = "+pExpression.getParameter("pageNo"));
-        mLogger.debug("Param: resultsPrPage = "+pExpression.getParameter("resultsPrPage"));
+        mLogger.debug("Param: fromLattitude = "+pExpression.getParameter(GeocodeIndexConstants.PARAM_FROM_LATTITUDE));
+        mLogger.debug("Param: fromLongitude = "+pExpression.getParameter(GeocodeIndexConstants.PARAM_FROM_LONGITUDE));
+        mLogger.debug("Param: toLattitude = "+pExpression.getParameter(GeocodeIndexConstants.PARAM_TO_LATTITUDE));
+        mLogger.debug("Param: toLongitude = "+pExpression.getParameter(GeocodeIndexConstants.PARAM_TO_LONGITUDE));
+        mLogger.debug("Param: pageNo = "+pExpression.getParameter(GeocodeIndexConstants.PARAM_PAGE_NO));
+        mLogger.debug("Param: resultsPrPage = "+pExpression.getParameter(GeocodeIndexConstants.PARAM_RESULTS_PER_PAGE));
     }
 }

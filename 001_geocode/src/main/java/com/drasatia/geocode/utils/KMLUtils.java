@@ -167,16 +167,16 @@ public class KMLUtils {
 			addSimpleElement(placeElement, "description", address.getLabel());
 
 			Element extendedElement = new Element("ExtendedData", DEFAULT_NAMESPACE);
-			addExtendedDataElement(extendedElement, "countryName", address.getCountryName());
-			addExtendedDataElement(extendedElement, "countryCode", address.getCountryCode());
-			addExtendedDataElement(extendedElement, "administrativeArea", address.getAdministrativeArea());
-			addExtendedDataElement(extendedElement, "subAdministrativeArea", address.getSubAdministrativeArea());
-			addExtendedDataElement(extendedElement, "locality", address.getLocality());
-			addExtendedDataElement(extendedElement, "place", address.getPlace());
-			addExtendedDataElement(extendedElement, "street", address.getStreet());
-			addExtendedDataElement(extendedElement, "postalCode", address.getPostalCode());
+			addExtendedDataElement(extendedElement, XMLConstants.COUNTRY_NAME, address.getCountryName());
+			addExtendedDataElement(extendedElement, XMLConstants.COUNTRY_CODE, address.getCountryCode());
+			addExtendedDataElement(extendedElement, XMLConstants.ADMIN_AREA, address.getAdministrativeArea());
+			addExtendedDataElement(extendedElement, XMLConstants.SUB_ADMIN_AREA, address.getSubAdministrativeArea());
+			addExtendedDataElement(extendedElement, XMLConstants.LOCALITY, address.getLocality());
+			addExtendedDataElement(extendedElement, XMLConstants.PLACE, address.getPlace());
+			addExtendedDataElement(extendedElement, XMLConstants.STREET, address.getStreet());
+			addExtendedDataElement(extendedElement, XMLConstants.POSTAL_CODE, address.getPostalCode());
 			// Accuracy is always written, even 0, so reading the output back restores the same id.
-			addExtendedDataElement(extendedElement, "accuracy", Integer.toString(geoField.getAccuracyId()));
+			addExtendedDataElement(extendedElement, XMLConstants.GEO_FIELD_ACCURACY, Integer.toString(geoField.getAccuracyId()));
 
 			placeElement.appendChild(extendedElement);
 

@@ -1,8 +1,8 @@
 package com.drasatia.geocode.utils;
 
 /**
- * The ExtendedData names read through these constants must equal the literal names KMLUtils.getXML
- * writes, such as "countryName". Changing one side breaks reading back the other.
+ * Element and ExtendedData names; KMLUtils writes and reads the ExtendedData entries under these
+ * names, such as "countryName".
  */
 public class XMLConstants {
 	public static final String GEO_FIELD_LIST_ROOT_ELEMENT = "geoFieldList";

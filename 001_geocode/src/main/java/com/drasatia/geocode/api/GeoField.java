@@ -105,9 +105,13 @@ public class GeoField implements Comparable {
   public int hashCode() {
     // Adding 181 keeps valid coordinates positive before scaling. For latitude 0 and longitude 0,
     // both parts are 18,100,000. The int cast then keeps only the low 32 bits of the sum.
-    final long lat = (long) ((latlng.getLatitude() + 181) * PRECISION);
-    final long lon = (long) ((latlng.getLongitude() + 181) * PRECISION);
+    final long lat = scale(latlng.getLatitude());
+    final long lon = scale(latlng.getLongitude());
     return (int) (CONST * lat + lon);
+  }
+
+  private static long scale(final double pDegrees) {
+    return (long) ((pDegrees + 181) * PRECISION);
   }
 
   @Override
@@ -118,10 +122,8 @@ public class GeoField implements Comparable {
     // are ignored.
     if (obj instanceof GeoField) {
       final GeoLocation other = ((GeoField) obj).getLocation();
-      return (long) ((latlng.getLatitude() + 181) * PRECISION)
-          == (long) ((other.getLatitude() + 181) * PRECISION)
-          && (long) ((latlng.getLongitude() + 181) * PRECISION)
-          == (long) ((other.getLongitude() + 181) * PRECISION);
+      return scale(latlng.getLatitude()) == scale(other.getLatitude())
+          && scale(latlng.getLongitude()) == scale(other.getLongitude());
     } else
       return false;
   }
